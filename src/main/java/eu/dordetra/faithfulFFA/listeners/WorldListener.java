@@ -66,6 +66,9 @@ public class WorldListener implements Listener {
         // Placing is allowed while any custom inventory is open or in build mode; otherwise it is
         // cancelled.
         if (CustomInventory.playerHasInventory(event.getPlayer())) {
+            // A block placed in the fight counts for the player and is cleared when the round ends.
+            FaithfulFFA.databaseManager.getPlayer(event.getPlayer()).blocksPlaced++;
+            FaithfulFFA.gameManager.playerBlocks.add(event.getBlockPlaced());
             return;
         }
 
