@@ -7,6 +7,6 @@ PORT="${UPDATE_PORT:-8089}"
 mkdir -p run/updates
 java -cp "$JAR" standin.UpdateServer run/updates "$PORT" &
 UPDATES=$!
-trap 'kill $UPDATES' EXIT
+trap 'kill $UPDATES; wait $UPDATES' EXIT
 sleep 1
 cd run && java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -jar "$JAR" ../target/FaithfulFFA.jar "$@"
