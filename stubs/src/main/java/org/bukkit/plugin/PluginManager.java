@@ -22,11 +22,13 @@ public class PluginManager {
         final Plugin plugin;
         final Listener listener;
         final Method method;
+        final Class<?> eventType;
 
         Handler(Plugin plugin, Listener listener, Method method) {
             this.plugin = plugin;
             this.listener = listener;
             this.method = method;
+            this.eventType = method.getParameterTypes()[0];
         }
     }
 
@@ -54,7 +56,7 @@ public class PluginManager {
     /** Hands the event to every handler whose parameter type it is an instance of, in the order they were registered. */
     public void callEvent(Event event) {
         for (Handler handler : handlers) {
-            if (!handler.method.getParameterTypes()[0].isInstance(event) || !handler.plugin.isEnabled()) continue;
+            if (!handler.eventType.isInstance(event) || !handler.plugin.isEnabled()) continue;
             try {
                 handler.method.invoke(handler.listener, event);
             } catch (InvocationTargetException | IllegalAccessException e) {
