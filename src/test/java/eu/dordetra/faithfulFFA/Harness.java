@@ -149,6 +149,17 @@ class Harness {
         return fail("not printed: " + text);
     }
 
+    /** Waits for lines after the last one expected that contain each text, printed by different threads in any order. */
+    void expectInAnyOrder(String... texts) {
+        int from = cursor, last = cursor;
+        for (String text : texts) {
+            cursor = from;
+            expect(text);
+            last = Math.max(last, cursor);
+        }
+        cursor = last;
+    }
+
     /** Whether a line after the last one expected contains text. */
     boolean printed(String text) {
         for (int i = cursor; i < server.output.size(); i++) {

@@ -179,9 +179,7 @@ class JobsTest {
         Player alice = h.server.join("Alice", false);
         h.enable();
         h.expect("Loading next map: arena");
-        h.expect("[Alice] title: §aArena");
-        h.expect("[Alice] sound: NOTE_PLING");
-        h.expect("[Alice] teleported to world 0.50 100.00 0.50");
+        h.expectInAnyOrder("[Alice] title: §aArena", "[Alice] sound: NOTE_PLING", "[Alice] teleported to world 0.50 100.00 0.50");
         assertEquals(Material.NETHER_STAR, type(alice.getInventory(), 4));
         h.run("move Alice 0 40 0", "move Alice 0 40 0", "place Alice 3 40 3 SANDSTONE");
         assertEquals(Material.SANDSTONE, h.block(3, 40, 3));
@@ -345,8 +343,7 @@ class JobsTest {
     void joinAndQuit() throws Exception {
         update("FaithfulFFA.version", "2.0.0");
         h.round(300).start().enable();
-        h.expect("Outdated Version");
-        h.expect("Round started");
+        h.expectInAnyOrder("Outdated Version", "Round started");
         h.run("join Alice op");
         h.expect("The Plugin is running an Outdated Version!");
         h.expect("[chat] §a+ §7Alice");
@@ -356,8 +353,8 @@ class JobsTest {
         assertEquals("0", sql("SELECT kills FROM ffa_faithful WHERE uuid = '" + alice.getUniqueId() + "'"));
         waitUntil(() -> alice.getScoreboard() != null);
         h.run("join Bob", "move Bob 0 40 0", "move Bob 0 40 0", "hit Bob Alice 25", "quit Bob");
-        h.expect("[chat] §c- §7Bob");
         assertFalse(h.printed("Outdated Version!"));
+        h.expect("[chat] §c- §7Bob");
         assertEquals("1", sql("SELECT kills FROM ffa_faithful WHERE uuid = '" + org.bukkit.Server.offlineUuid("Bob") + "'"));
         h.run("quit Alice");
         assertNull(alice.getInventory().getItem(4));

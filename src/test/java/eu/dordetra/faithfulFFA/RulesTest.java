@@ -88,7 +88,7 @@ class RulesTest {
         update("MCBlacklist.jar", "127.0.0.1:25566\n");
         h.start().enable();
         h.expect("Failed to check for updates.");
-        Harness.sleep(1000);
+        Harness.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Async task")));
         assertTrue(h.plugin.isEnabled());
         update("MCBlacklist.jar", "127.0.0.1\r\n");
         h.restart();
