@@ -138,11 +138,10 @@ class Harness {
     String expect(String text) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            for (int i = cursor; i < server.output.size(); i++) {
-                if (server.output.get(i).contains(text)) {
-                    cursor = i + 1;
-                    return server.output.get(i);
-                }
+            int i = find(text);
+            if (i >= 0) {
+                cursor = i + 1;
+                return server.output.get(i);
             }
             sleep(20);
         }
@@ -162,10 +161,15 @@ class Harness {
 
     /** Whether a line after the last one expected contains text. */
     boolean printed(String text) {
+        return find(text) >= 0;
+    }
+
+    /** The index of the first line after the last one expected that contains text, or -1. */
+    private int find(String text) {
         for (int i = cursor; i < server.output.size(); i++) {
-            if (server.output.get(i).contains(text)) return true;
+            if (server.output.get(i).contains(text)) return i;
         }
-        return false;
+        return -1;
     }
 
     static void waitUntil(BooleanSupplier condition) {
