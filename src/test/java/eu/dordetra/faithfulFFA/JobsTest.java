@@ -69,11 +69,13 @@ class JobsTest {
         h.round(300).start();
         Player alice = h.server.join("Alice", true);
         alice.getInventory().setItem(0, new ItemStack(Material.DIRT));
+        alice.getInventory().setHelmet(new ItemStack(Material.IRON_HELMET));
         h.enable();
         h.expect("[Alice] title:");
         h.run("Alice /ffa setup arena2", "place Alice 1 60 1 STONE");
         h.server.stop();
         assertEquals(Material.DIRT, type(alice.getInventory(), 0));
+        assertEquals(Material.IRON_HELMET, alice.getInventory().getHelmet().getType());
         assertEquals("1", sql("SELECT blocksPlaced FROM ffa_faithful WHERE uuid = '" + alice.getUniqueId() + "'"));
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("GameManager")));

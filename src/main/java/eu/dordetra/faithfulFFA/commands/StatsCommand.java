@@ -53,7 +53,8 @@ public class StatsCommand implements CommandExecutor {
                 // Get the Player Data of target and show him the scores
                 String username = args[0];
                 OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(username);
-                if (offlinePlayer != null) {
+                // Only a player with a stored or cached record is found; getPlayer would make one up.
+                if (offlinePlayer != null && FaithfulFFA.databaseManager.playerMap.containsKey(offlinePlayer.getUniqueId())) {
                     sendStats(player, FaithfulFFA.databaseManager.getPlayer(offlinePlayer.getUniqueId()));
                 } else {
                     FaithfulFFA.sendMessage(player, messageConfig.getString("Stats.NotFound"));

@@ -38,14 +38,15 @@ public class MySQL {
 
             Bukkit.getLogger().info("Creating default ffa_faithful table!");
 
-            PreparedStatement statement = getConnection()
+            try (PreparedStatement statement = getConnection()
                 .prepareStatement("CREATE TABLE IF NOT EXISTS ffa_faithful (uuid VARCHAR(999) UNIQUE NOT NULL," +
                 "kills INT(255) DEFAULT 0," +
                 "deaths INT(255) DEFAULT 0," +
                 "blocksPlaced BIGINT DEFAULT 0," +
                 "killStreak INT(255) DEFAULT 0," +
-                "kit VARCHAR(255) DEFAULT 'default');");
-            statement.executeUpdate();
+                "kit VARCHAR(255) DEFAULT 'default');")) {
+                statement.executeUpdate();
+            }
 
             Bukkit.getLogger().info("Created MySQL table ffa_faithful!");
 

@@ -63,6 +63,7 @@ public class CustomInventory {
      */
     private HashMap<Integer, ItemStack> items = new HashMap<Integer, ItemStack>();
     private HashMap<Integer, ItemStack> originalInventory = new HashMap<Integer, ItemStack>();
+    private ItemStack[] originalArmor;
 
     public void setItemInSlot(int slot, ItemStack itemStack) {
         this.items.put(slot, itemStack);
@@ -86,12 +87,14 @@ public class CustomInventory {
                 originalInventory.put(i, item.clone());
             }
         }
+        // onUpdate() clears the armour slots too, so the worn armour is kept for close() as well.
+        originalArmor = player.getInventory().getArmorContents();
         inventories.add(this);
         onUpdate();
     }
 
     public void close() {
-        // Only storage slots 0 to 35 are restored; saved entries outside that range are skipped.
+        // Storage slots 0 to 35 and the armour are restored; saved entries outside that range are skipped.
         ItemStack[] contents = new ItemStack[36];
         for(Map.Entry<Integer, ItemStack> entry : originalInventory.entrySet()) {
             int newPos = entry.getKey();
@@ -101,6 +104,7 @@ public class CustomInventory {
             contents[newPos] = entry.getValue().clone();
         }
         player.getInventory().setContents(contents);
+        player.getInventory().setArmorContents(originalArmor);
         inventories.remove(this);
         // Every close puts the player in survival, whatever mode they had before.
         player.setGameMode(GameMode.SURVIVAL);

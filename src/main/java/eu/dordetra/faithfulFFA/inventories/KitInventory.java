@@ -35,11 +35,11 @@ public class KitInventory extends CustomInventory{
                 // with Items.RescuePlatform.Name in messages.yml.
                 if (heldStack.getItemMeta().getDisplayName().equalsIgnoreCase(messageConfig.getString("Items.RescuePlatform.Name"))) {
                     int amount = heldStack.getAmount();
-                    // Uses up one item, and removes the stack when it was the last one.
+                    // Uses up one item, and empties the held slot when it was the last one.
                     if(amount > 1) {
                         heldStack.setAmount(amount - 1);
                     } else {
-                        player.getInventory().remove(heldStack);
+                        player.getInventory().setItem(slot, null);
                     }
                     // The platform is a 3x3 layer two blocks below the player's position, centred
                     // on their block column.

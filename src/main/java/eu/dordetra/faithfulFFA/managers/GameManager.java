@@ -35,7 +35,7 @@ public class GameManager {
      * Checked between every wait of the round loop, so clearing it stops the loop within one sleep
      * step.
      */
-    public boolean pluginRunning = true;
+    public volatile boolean pluginRunning = true;
     public Thread mapThread;
 
     public World world;
@@ -121,21 +121,21 @@ public class GameManager {
                             for (Player player : Bukkit.getOnlinePlayers()) {
                                 // Spieler auf die Map teleportieren
                                 Bukkit.getScheduler().runTask(FaithfulFFA.getPlugin(FaithfulFFA.class), () -> {
-                                    // Teleporting must happen on the server thread, so each one is
-                                    // queued as a task.
+                                    // Teleporting, inventories, title and sound must happen on the
+                                    // server thread, so each player's are queued as a task.
                                     player.teleport(FaithfulFFA.gameManager.spawnLocation);
+
+                                    // Player Inventories
+                                    if (CustomInventory.getInventory(player) != null) {
+                                        CustomInventory.getInventory(player).close();
+                                    }
+                                    LobbyInventory lobbyInventory = new LobbyInventory("Lobby", player);
+                                    lobbyInventory.load();
+
+                                    // Title Map
+                                    player.sendTitle("§a" + map.getString("displayname"), "");
+                                    player.playSound(player.getLocation(), Sound.NOTE_PLING, 1, 1);
                                 });
-
-                                // Player Inventories
-                                if (CustomInventory.getInventory(player) != null) {
-                                    CustomInventory.getInventory(player).close();
-                                }
-                                LobbyInventory lobbyInventory = new LobbyInventory("Lobby", player);
-                                lobbyInventory.load();
-
-                                // Title Map
-                                player.sendTitle("§a" + map.getString("displayname"), "");
-                                player.playSound(player.getLocation(), Sound.NOTE_PLING, 1, 1);
                             }
 
                             // Round duration

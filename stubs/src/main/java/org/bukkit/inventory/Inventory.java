@@ -33,13 +33,6 @@ public class Inventory {
         java.util.Arrays.fill(items, null);
     }
 
-    /** Removes every stack equal to item. */
-    public synchronized void remove(ItemStack item) {
-        for (int i = 0; i < items.length; i++) {
-            if (item.equals(items[i])) items[i] = null;
-        }
-    }
-
     /** Adds to a similar stack, else to the first empty slot. */
     public synchronized void addItem(ItemStack... add) {
         for (ItemStack item : add) {

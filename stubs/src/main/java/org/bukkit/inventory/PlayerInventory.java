@@ -18,6 +18,13 @@ public class PlayerInventory extends Inventory {
     public synchronized void setLeggings(ItemStack item) { armor[2] = item; }
     public synchronized void setBoots(ItemStack item) { armor[3] = item; }
 
+    /** Boots, leggings, chestplate, helmet, as on the host. */
+    public synchronized ItemStack[] getArmorContents() { return new ItemStack[] {armor[3], armor[2], armor[1], armor[0]}; }
+
+    public synchronized void setArmorContents(ItemStack[] items) {
+        for (int i = 0; i < 4; i++) armor[3 - i] = items[i];
+    }
+
     public int getHeldItemSlot() { return heldSlot; }
 
     public void setHeldItemSlot(int slot) { this.heldSlot = slot; }

@@ -23,9 +23,8 @@ public class DatabaseManager {
 
     public void initialize() {
         String query = "SELECT * FROM ffa_faithful";
-        try {
-            PreparedStatement statement = MySQL.getConnection().prepareStatement(query);
-            ResultSet resultSet = statement.executeQuery();
+        try (PreparedStatement statement = MySQL.getConnection().prepareStatement(query);
+             ResultSet resultSet = statement.executeQuery()) {
             while (resultSet.next()) {
                 String uuid = resultSet.getString("uuid");
                 // A malformed uuid value throws IllegalArgumentException, which this SQLException
@@ -45,7 +44,8 @@ public class DatabaseManager {
                 faithfulPlayer.kit = kit;
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            // Rethrown so enabling fails: auto-save must not overwrite stored stats with an empty cache.
+            throw new RuntimeException(e);
         }
     }
 
@@ -85,8 +85,7 @@ public class DatabaseManager {
                 "blocksPlaced = VALUES(blocksPlaced), " +
                 "killStreak = VALUES(killStreak), " +
                 "kit = VALUES(kit)";
-        try {
-            PreparedStatement stmt = MySQL.getConnection().prepareStatement(query);
+        try (PreparedStatement stmt = MySQL.getConnection().prepareStatement(query)) {
             stmt.setString(1, player.uuid.toString());
             stmt.setInt(2, player.kills);
             stmt.setInt(3, player.deaths);
