@@ -290,20 +290,20 @@ public class WorldListener implements Listener {
                 // Item, name and lore come from messages.yml, and Lore must exist as a list. Both
                 // rewards can be given on the same kill.
                 if (killerF.killStreak % config.getInt("FFA.Rewards.Enderpearl.Count") == 0) {
-                    ItemStack rescuePlatform = new ItemStack(Material.valueOf(messageConfig.getString("Items.Enderpearl.Item")));
-                    final ItemMeta rescueMeta = rescuePlatform.getItemMeta();
+                    ItemStack enderpearl = new ItemStack(Material.valueOf(messageConfig.getString("Items.Enderpearl.Item")));
+                    final ItemMeta enderpearlMeta = enderpearl.getItemMeta();
 
-                    rescueMeta.setDisplayName(messageConfig.getString("Items.Enderpearl.Name"));
+                    enderpearlMeta.setDisplayName(messageConfig.getString("Items.Enderpearl.Name"));
 
-                    ArrayList<String> rescueLore = new ArrayList<>();
+                    ArrayList<String> enderpearlLore = new ArrayList<>();
                     ConfigurationSection configurationSection = messageConfig.getConfigurationSection("Items.Enderpearl");
                     for (Object lore: configurationSection.getList("Lore")) {
-                        rescueLore.add(lore.toString());
+                        enderpearlLore.add(lore.toString());
                     }
 
-                    rescueMeta.setLore(rescueLore);
-                    rescuePlatform.setItemMeta(rescueMeta);
-                    killer.getInventory().addItem(rescuePlatform);
+                    enderpearlMeta.setLore(enderpearlLore);
+                    enderpearl.setItemMeta(enderpearlMeta);
+                    killer.getInventory().addItem(enderpearl);
                 }
             }
 
