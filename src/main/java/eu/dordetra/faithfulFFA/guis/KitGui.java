@@ -39,8 +39,8 @@ public class KitGui extends Gui {
         int[] slots = new int[] {4, 12, 14, 20, 24, 28, 34, 38, 42};
         ArrayList<Integer> usedSlots = new ArrayList<>();
 
-        for(String index : kitsConfig.getConfigurationSection("Kits").getKeys(false)) {
-            ConfigurationSection kitSection = kitsConfig.getConfigurationSection("Kits." + index);
+        for(String kitKey : kitsConfig.getConfigurationSection("Kits").getKeys(false)) {
+            ConfigurationSection kitSection = kitsConfig.getConfigurationSection("Kits." + kitKey);
             // Preview must be a Material constant name, and Description must be a list.
             ItemStack kitStack = new ItemStack(Material.valueOf(kitSection.getString("Preview")), 1);
             ItemMeta kitMeta = kitStack.getItemMeta();
@@ -94,20 +94,20 @@ public class KitGui extends Gui {
         int i = 0;
 
         // The slot maps back to a kit by walking the keys in the same order onUpdate used.
-        for(String index : kitsConfig.getConfigurationSection("Kits").getKeys(false)) {
-            ConfigurationSection kitSection = kitsConfig.getConfigurationSection("Kits." + index);
+        for(String kitKey : kitsConfig.getConfigurationSection("Kits").getKeys(false)) {
+            ConfigurationSection kitSection = kitsConfig.getConfigurationSection("Kits." + kitKey);
             if(slot == slots[i]) {
                 if(clickType.isLeftClick()) {
                     FaithfulPlayer faithfulPlayer = FaithfulFFA.databaseManager.getPlayer(player);
 
                     // The permission is faithful.kits plus the config key. The stored kit is that
                     // key, not the display name.
-                    if(!player.hasPermission("faithful.kits." + index)) {
-                        FaithfulFFA.sendMessage(player, messageConfig.getString("Player.KitNoPerms").replaceAll("%permission%", "faithful.kits." + index));
+                    if(!player.hasPermission("faithful.kits." + kitKey)) {
+                        FaithfulFFA.sendMessage(player, messageConfig.getString("Player.KitNoPerms").replaceAll("%permission%", "faithful.kits." + kitKey));
                         player.closeInventory();
                         super.close();
                     } else {
-                        faithfulPlayer.kit = index;
+                        faithfulPlayer.kit = kitKey;
                         FaithfulFFA.sendMessage(player, messageConfig.getString("Player.Kit").replaceAll("%kit%", kitSection.getString("Name")));
                         player.closeInventory();
                         super.close();
@@ -118,7 +118,7 @@ public class KitGui extends Gui {
                     player.closeInventory();
                     super.close();
 
-                    KitPreviewGui kitPreviewGui = new KitPreviewGui(player, index);
+                    KitPreviewGui kitPreviewGui = new KitPreviewGui(player, kitKey);
                     kitPreviewGui.load();
                 }
             }

@@ -97,11 +97,11 @@ public class CustomInventory {
         // Storage slots 0 to 35 and the armour are restored; saved entries outside that range are skipped.
         ItemStack[] contents = new ItemStack[36];
         for(Map.Entry<Integer, ItemStack> entry : originalInventory.entrySet()) {
-            int newPos = entry.getKey();
-            if(newPos < 0 || newPos >= contents.length) {
+            int slot = entry.getKey();
+            if(slot < 0 || slot >= contents.length) {
                 continue;
             }
-            contents[newPos] = entry.getValue().clone();
+            contents[slot] = entry.getValue().clone();
         }
         player.getInventory().setContents(contents);
         player.getInventory().setArmorContents(originalArmor);
