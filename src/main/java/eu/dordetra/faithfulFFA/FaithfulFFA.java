@@ -326,8 +326,6 @@ public final class FaithfulFFA extends JavaPlugin {
     public static void reload() {
         reloadAllConfigs();
 
-        getConfig("config.yml");
-
         FileConfiguration messages = getConfig("messages.yml");
         // The prefix is read only here, so edits to messages.yml show up after the next reload.
         prefix = messages.getString("Prefix");

@@ -49,7 +49,7 @@ public class FaithfulExtension extends PlaceholderExpansion {
                 FaithfulPlayer faithfulPlayer =  FaithfulFFA.databaseManager.getPlayer(player.getUniqueId());
                 // With zero deaths the ratio is the kill count itself: 5 kills and 0 deaths gives
                 // "5.00", while 7 kills and 2 deaths gives "3.50".
-                double kd = faithfulPlayer.deaths == 0 ? faithfulPlayer.kills : (double) faithfulPlayer.kills / (double) faithfulPlayer.deaths;
+                double kd = faithfulPlayer.deaths == 0 ? faithfulPlayer.kills : (double) faithfulPlayer.kills / faithfulPlayer.deaths;
                 return String.format("%.2f", kd);
             case "map":
                 return FaithfulFFA.gameManager.name;

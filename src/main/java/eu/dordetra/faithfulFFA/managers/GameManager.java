@@ -150,7 +150,7 @@ public class GameManager {
                                 break;
                             }
                             try {
-                                Thread.sleep(gameLength - (10000L));
+                                Thread.sleep(gameLength - 10000L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

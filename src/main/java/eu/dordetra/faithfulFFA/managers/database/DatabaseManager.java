@@ -30,18 +30,13 @@ public class DatabaseManager {
                 // A malformed uuid value throws IllegalArgumentException, which this SQLException
                 // catch does not handle.
                 FaithfulPlayer faithfulPlayer = createPlayer(UUID.fromString(uuid));
-                int kills = resultSet.getInt("kills");
-                faithfulPlayer.kills = kills;
-                int deaths = resultSet.getInt("deaths");
-                faithfulPlayer.deaths = deaths;
-                long blocksPlaced = resultSet.getLong("blocksPlaced");
+                faithfulPlayer.kills = resultSet.getInt("kills");
+                faithfulPlayer.deaths = resultSet.getInt("deaths");
                 // The column is read as a long but stored as an int, so values beyond
                 // Integer.MAX_VALUE wrap.
-                faithfulPlayer.blocksPlaced = (int) blocksPlaced;
-                int killStreak = resultSet.getInt("killStreak");
-                faithfulPlayer.killStreak = killStreak;
-                String kit = resultSet.getString("kit");
-                faithfulPlayer.kit = kit;
+                faithfulPlayer.blocksPlaced = (int) resultSet.getLong("blocksPlaced");
+                faithfulPlayer.killStreak = resultSet.getInt("killStreak");
+                faithfulPlayer.kit = resultSet.getString("kit");
             }
         } catch (SQLException e) {
             // Rethrown so enabling fails: auto-save must not overwrite stored stats with an empty cache.
